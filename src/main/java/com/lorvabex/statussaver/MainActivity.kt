@@ -32,6 +32,8 @@ import com.lorvabex.statussaver.interfaces.ToolbarChange
 import com.lorvabex.statussaver.util.Constants
 import com.lorvabex.statussaver.util.TextView_RobotoMedium
 import com.lorvabex.statussaver.util.Util
+import com.nostra13.universalimageloader.core.ImageLoader
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
 
 import java.io.File
 
@@ -63,6 +65,7 @@ class MainActivity : AppCompatActivity(), ToolbarChange {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(applicationContext))
         setContentView(R.layout.activity_main)
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
