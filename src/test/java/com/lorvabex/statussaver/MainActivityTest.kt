@@ -71,7 +71,8 @@ class MainActivityTest : AppTestBase() {
     }
 
     @Test
-    fun libraryListsEverySavedFile() {
+    fun libraryListsEverySavedFileAndNoStatus() {
+        write("Android/media/com.whatsapp/$STATUSES", "s.jpg")
         val main = start()
         main.tab(R.id.library)
         assertEquals("No Saved Status Yet", main.errorText())

@@ -67,8 +67,9 @@ abstract class BaseFragment : Fragment(), DataSetChanged, SwipeRefreshLayout.OnR
      * been chosen.
      */
     private fun loadData() {
-        // Fall back to WhatsApp's Android/media folder when the current path is missing
-        path = if (path.exists()) {
+        // Fall back to WhatsApp's Android/media folder when the status folder is missing; the
+        // Library lists only saved files.
+        path = if (path.exists() || isLib) {
             path
         } else {
             File(
