@@ -54,6 +54,15 @@ class MainActivityTest : AppTestBase() {
     }
 
     @Test
+    fun comingBackToTheAppRescans() {
+        storage(STATUSES).mkdirs()
+        val main = start()
+        write(STATUSES, "a.jpg")
+        controller.pause().resume()
+        assertEquals(listOf("a.jpg"), main.names())
+    }
+
+    @Test
     fun videosListMp4WithPlayIcon() {
         write(STATUSES, "a.jpg", "v1.mp4", "V2.MP4")
         val main = start()
