@@ -25,9 +25,10 @@ class SaveMedia : AppCompatActivity() {
         setContentView(R.layout.activity_save_media)
 
         val files = intent.getSerializableExtra("files") as ArrayList<File>
+        val tapped = intent.getIntExtra("position", 0)
         val viewPager = findViewById<ViewPager>(R.id.viewPager)
-        viewPager.adapter = ViewPagerAdapter(files, this, viewPager, intent.getIntExtra("position", 0))
-        viewPager.currentItem = intent.getIntExtra("position", 0)
+        viewPager.adapter = ViewPagerAdapter(files, this, viewPager, tapped)
+        viewPager.currentItem = tapped
         // Added after the first page is set: ViewPagerAdapter starts that page's video itself.
         viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
