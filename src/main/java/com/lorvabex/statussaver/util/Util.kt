@@ -44,8 +44,8 @@ object Util {
 
     //returns the storage root derived from the app's external files directory
     fun getAbsoluteDir(ctx: Context?, optionalPath: String?): File {
-        //internal app specific path
-        val path = ctx?.getExternalFilesDir(optionalPath)!!.absolutePath
+        //internal app specific path, with a trailing separator so that it matches without a sub-path too
+        val path = ctx?.getExternalFilesDir(optionalPath)!!.absolutePath + File.separator
         //remove application specific path
         val realPath = path.replace(
             "Android/data/com.lorvabex.statussaver"
