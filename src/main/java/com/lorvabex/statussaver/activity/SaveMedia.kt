@@ -34,7 +34,7 @@ class SaveMedia : AppCompatActivity() {
             override fun onPageSelected(position: Int) {
                 playing?.stopPlayback()
                 playing = null
-                if (files[position].name.endsWith(".mp4"))
+                if (files[position].name.lowercase().endsWith(".mp4"))
                     videoPlayBack(position, files[position].name, files[position].absolutePath, viewPager)
             }
         })

@@ -39,8 +39,8 @@ class ViewPagerAdapter(
         val videoView = view.findViewById<VideoView>(R.id.video)
         // Each VideoView gets a tag built from its position, for example "view3" for page 3.
         videoView.tag = "view$position"
-        // The extension check is case-sensitive here, unlike LibraryGridAdapter.
-        if (filePaths[position].name.endsWith(".mp4")) {
+        // The extension check is case-insensitive, as in LibraryGridAdapter.
+        if (filePaths[position].name.lowercase().endsWith(".mp4")) {
             imageView.visibility = View.GONE
             videoView.visibility = View.VISIBLE
         } else {
@@ -51,7 +51,7 @@ class ViewPagerAdapter(
         }
         // The page is added to the container before videoPlayBack is called.
         container.addView(view)
-        if (filePaths[position].name.endsWith(".mp4") && selectedPos == position) {
+        if (filePaths[position].name.lowercase().endsWith(".mp4") && selectedPos == position) {
             // Cleared so playback starts only once, for the first build of the selected page.
             // Rebuilding that page later does not start it again.
             selectedPos = -1
