@@ -20,19 +20,19 @@ object Util {
             if (!outDirectory.exists()) {
                 outDirectory.mkdirs()
             }
-            val input = FileInputStream(inputPath)
-            // An existing file with the same name is overwritten.
-            val out = FileOutputStream(outDirectory.absolutePath + "/" + inputFile)
-            val buffer = ByteArray(1024)
-            // read returns -1 at end of stream; only the bytes actually read are written.
-            var read: Int = input.read(buffer)
-            while (read != -1) {
-                out.write(buffer, 0, read)
-                read = input.read(buffer)
+            FileInputStream(inputPath).use { input ->
+                // An existing file with the same name is overwritten.
+                FileOutputStream(outDirectory.absolutePath + "/" + inputFile).use { out ->
+                    val buffer = ByteArray(1024)
+                    // read returns -1 at end of stream; only the bytes actually read are written.
+                    var read: Int = input.read(buffer)
+                    while (read != -1) {
+                        out.write(buffer, 0, read)
+                        read = input.read(buffer)
+                    }
+                    out.flush()
+                }
             }
-            input.close()
-            out.flush()
-            out.close()
             return true
         } catch (fnfe1: FileNotFoundException) {
             Log.e("tag", "File Not Found")
