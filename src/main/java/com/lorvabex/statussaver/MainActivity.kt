@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.res.Configuration
+import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
@@ -70,8 +71,7 @@ class MainActivity : AppCompatActivity(), ToolbarChange {
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
-        // -0x1 is the ARGB int 0xFFFFFFFF, opaque white.
-        toolbar.setTitleTextColor(-0x1)
+        toolbar.setTitleTextColor(Color.WHITE)
         navigation = findViewById(R.id.navigation)
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener)
 
@@ -196,13 +196,13 @@ class MainActivity : AppCompatActivity(), ToolbarChange {
     }
 
     override fun changeToolbar(isLib: Boolean) {
-        val head: RelativeLayout = findViewById(R.id.multiSelect)
-        val head2: RelativeLayout = findViewById(R.id.main)
+        val selectionHead: RelativeLayout = findViewById(R.id.multiSelect)
+        val mainHead: RelativeLayout = findViewById(R.id.main)
         val card : CardView = findViewById(R.id.card)
         if (Constants.isLongPressed) {
-            head.visibility = View.VISIBLE
+            selectionHead.visibility = View.VISIBLE
             card.visibility = View.VISIBLE
-            head2.visibility = View.GONE
+            mainHead.visibility = View.GONE
             // The save button is hidden in the Library tab; reset always passes false, and isLib
             // is ignored outside selection mode.
             if(isLib)
@@ -212,8 +212,8 @@ class MainActivity : AppCompatActivity(), ToolbarChange {
         }
 
         else {
-            head2.visibility = View.VISIBLE
-            head.visibility = View.GONE
+            mainHead.visibility = View.VISIBLE
+            selectionHead.visibility = View.GONE
             card.visibility = View.GONE
         }
 
