@@ -41,15 +41,14 @@ class GridViewAdapter(
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val holder: Holder
-        holder = Holder()
+        val holder = Holder()
         // A fresh view is inflated on every call, so the overlay, tick and play icon begin at the
         // layout defaults, and the code below only switches them on.
         val view: View = inflater.inflate(R.layout.grid_layout, null)
-        holder.imageView = view.findViewById<View>(R.id.tv) as ImageView?
-        holder.overlay = view.findViewById<View>(R.id.overlay) as ImageView?
-        holder.playIcon = view.findViewById<View>(R.id.playIcon) as ImageView?
-        holder.check = view.findViewById<View>(R.id.tick) as ImageView?
+        holder.imageView = view.findViewById(R.id.tv)
+        holder.overlay = view.findViewById(R.id.overlay)
+        holder.playIcon = view.findViewById(R.id.playIcon)
+        holder.check = view.findViewById(R.id.tick)
         imageLoader.displayImage("file://" + filePaths[position].absolutePath, holder.imageView)
         if (isVideo) {
             holder.playIcon!!.visibility = View.VISIBLE

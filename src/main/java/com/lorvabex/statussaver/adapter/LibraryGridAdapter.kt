@@ -38,14 +38,12 @@ class LibraryGridAdapter(private var activity: FragmentActivity, private var fil
     }
 
     override fun getView(position: Int, view: View?, viewGroup: ViewGroup): View {
-        val holder: Holder
-        val inflatedView: View
-        holder = Holder()
-        inflatedView = inflater.inflate(R.layout.grid_layout, null)
-        holder.imageView = inflatedView.findViewById<View>(R.id.tv) as ImageView?
-        holder.overlay = inflatedView.findViewById<View>(R.id.overlay) as ImageView?
-        holder.playIcon = inflatedView.findViewById<View>(R.id.playIcon) as ImageView?
-        holder.check = inflatedView.findViewById<View>(R.id.tick) as ImageView?
+        val holder = Holder()
+        val inflatedView = inflater.inflate(R.layout.grid_layout, null)
+        holder.imageView = inflatedView.findViewById(R.id.tv)
+        holder.overlay = inflatedView.findViewById(R.id.overlay)
+        holder.playIcon = inflatedView.findViewById(R.id.playIcon)
+        holder.check = inflatedView.findViewById(R.id.tick)
         imageLoader.displayImage("file://" + filePaths[position], holder.imageView)
         if (filePaths[position].absolutePath.lowercase().endsWith(".mp4")) {
             holder.playIcon!!.visibility = View.VISIBLE

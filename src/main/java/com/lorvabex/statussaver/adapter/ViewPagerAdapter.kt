@@ -26,7 +26,7 @@ class ViewPagerAdapter(
     private val imageLoader: ImageLoader
     override fun isViewFromObject(view: View, `object`: Any): Boolean {
         // The page view itself is the key object returned by instantiateItem.
-        return view === `object` as View
+        return view === `object`
     }
 
     override fun getCount(): Int {
