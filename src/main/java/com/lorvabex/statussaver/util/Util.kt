@@ -34,7 +34,7 @@ object Util {
                 }
             }
             return true
-        } catch (fnfe1: FileNotFoundException) {
+        } catch (e: FileNotFoundException) {
             Log.e("tag", "File Not Found")
         } catch (e: Exception) {
             Log.e("tag", e.message)
